@@ -50,7 +50,7 @@ public class PhotoPickerActivity extends AppCompatActivity
                     // Keeps at most maxSelection items. For example, 7 returned with maxSelection
                     // 5 keeps the first 5.
                     if(uris.size() > maxSelection) {
-                        uris = uris.subList(0, maxSelection);
+                        uris = new ArrayList<>(uris.subList(0, maxSelection));
                     }
                     activityResultCallback.onActivityResult(uris);
                 } else {

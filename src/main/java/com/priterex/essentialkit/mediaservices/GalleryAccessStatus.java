@@ -1,0 +1,6 @@
+package com.priterex.essentialkit.mediaservices;
+
+public enum GalleryAccessStatus
+{
+    Authorized, Denied
+}

@@ -1,0 +1,6 @@
+package com.priterex.essentialkit.mediaservices;
+
+public enum MediaSelectionType
+{
+    Image, Video, ImageAndVideo
+}

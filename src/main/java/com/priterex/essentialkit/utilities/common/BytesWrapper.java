@@ -1,0 +1,16 @@
+package com.priterex.essentialkit.utilities.common;
+
+public final class BytesWrapper
+{
+    private final byte[] bytes;
+
+    public BytesWrapper(byte[] bytes)
+    {
+        this.bytes = bytes;
+    }
+
+    public byte[] getBytes()
+    {
+        return bytes;
+    }
+}
