@@ -96,7 +96,6 @@ public final class MediaServices implements IMediaServices
         Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file);
         Intent intent = new Intent(captureType == MediaCaptureType.Video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         getFragment().startActivityForResult(intent, new CameraCaptureResultListener(this, fileName, captureType, uri, listener));
     }
 

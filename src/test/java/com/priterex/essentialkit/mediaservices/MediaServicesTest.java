@@ -204,7 +204,6 @@ public class MediaServicesTest {
         answer(picker, RESULT_OK, picked(shared(activity, "a.png", FIRST), shared(activity, "b.png", SECOND), shared(activity, "c.png", FIRST)));
         assertEquals(RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(2, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("uris").size());
-        assertTrue(PhotoPickerActivity.isPhotoPickerAvailable());
 
         picker = openPicker("video/*", 1);
         answer(picker, RESULT_OK, new Intent());
@@ -214,6 +213,11 @@ public class MediaServicesTest {
         picker.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void photoPickerIsAvailable() {
+        assertTrue(PhotoPickerActivity.isPhotoPickerAvailable());
     }
 
     @Test
