@@ -3,7 +3,6 @@ package com.priterex.essentialkit.mediaservices;
 import static android.app.Activity.RESULT_OK;
 import static android.content.pm.PackageManager.*;
 import static com.priterex.essentialkit.mediaservices.MediaServicesTest.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.*;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.OutputStream;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
@@ -59,21 +57,14 @@ public class MediaServicesExample implements IMediaContentSelectionListener, IMe
 
         mediaServices.selectMediaContent("Pick images", "image/*", 2, this);
         answerPermissions(player, PERMISSION_GRANTED);
-        var request = shadowOf(player).getNextStartedActivityForResult().intent;
-        var picker = Robolectric.buildActivity(PhotoPickerActivity.class, request).setup().get();
-        answer(picker, RESULT_OK, picked(shared(player, "one.jpg", FIRST), shared(player, "two.png", SECOND)));
-        shadowOf(player).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickInPhotoPicker(player, shared(player, "one.jpg", FIRST), shared(player, "two.png", SECOND));
         mediaServices.selectMediaContent("Pick a document", "application/pdf", 1, this);
         answerPermissions(player, PERMISSION_GRANTED);
         answer(player, RESULT_OK, picked(shared(player, "manual.pdf", "%PDF-1.4".getBytes())));
 
         mediaServices.captureMediaContent(MediaCaptureType.Image, "photo.jpg", this);
         answerPermissions(player, PERMISSION_GRANTED);
-        request = shadowOf(player).getNextStartedActivityForResult().intent;
-        try (OutputStream outputStream = player.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        }
-        shadowOf(player).receiveResult(request, RESULT_OK, null);
+        takePhoto(player);
 
         mediaServices.saveMediaContent(new BytesWrapper(FIRST), "score.png", "image/png", "Pictures/Game/", this);
         answerPermissions(player, PERMISSION_GRANTED);

@@ -102,6 +102,25 @@ public class MediaServicesTest {
         return asked;
     }
 
+    /** Plays the photo picker: runs the PhotoPickerActivity that activity started, picks uris, hands its result back. */
+    static Intent pickInPhotoPicker(Activity activity, Uri... uris) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, request).setup().get();
+        Intent pick = answer(picker, RESULT_OK, picked(uris));
+        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return pick;
+    }
+
+    /** Plays the camera app: writes a 2048x1536 image into the capture's EXTRA_OUTPUT and answers RESULT_OK. */
+    static Intent takePhoto(Activity activity) throws IOException {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        try (OutputStream outputStream = activity.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+        }
+        shadowOf(activity).receiveResult(request, RESULT_OK, null);
+        return request;
+    }
+
     static PhotoPickerActivity openPicker(String mimeType, int maxSelection) {
         Intent intent = new Intent().putExtra(PhotoPickerActivity.MIME_TYPE, mimeType).putExtra(PhotoPickerActivity.MAX_SELECTION, maxSelection);
         return Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
@@ -110,13 +129,9 @@ public class MediaServicesTest {
     @Test
     public void selectsImagesThroughThePhotoPicker() throws Exception {
         mediaServices.selectMediaContent("Pick", "image/*", 2, recorder);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, request).setup().get();
         Uri first = shared(activity, "a.png", FIRST);
-        Intent pick = answer(picker, RESULT_OK, picked(first, shared(activity, "b.png", SECOND)));
+        Intent pick = pickInPhotoPicker(activity, first, shared(activity, "b.png", SECOND));
         assertEquals(2, pick.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
-
-        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         List<?> contents = (List<?>) next();
         assertEquals(first, ((AssetMediaContent) contents.get(0)).uri);
         assertArrayEquals(SECOND, ((AssetMediaContent) contents.get(1)).getRawData());
@@ -142,16 +157,10 @@ public class MediaServicesTest {
     public void capturesAnImageLimitedTo1024PixelsOrFailsWithoutAFile() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         mediaServices.captureMediaContent(MediaCaptureType.Image, "photo.jpg", recorder);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent request = takePhoto(activity);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
-        Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream outputStream = activity.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-        }
-        shadowOf(activity).receiveResult(request, RESULT_OK, null);
-
         AssetMediaContent content = (AssetMediaContent) next();
-        assertEquals(output, content.uri);
+        assertEquals(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT), content.uri);
         Bitmap captured = BitmapFactory.decodeByteArray(content.getRawData(), 0, content.getRawData().length);
         assertEquals(1024, captured.getWidth());
         assertEquals(768, captured.getHeight());
