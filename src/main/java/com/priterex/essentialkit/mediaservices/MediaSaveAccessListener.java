@@ -34,9 +34,11 @@ public final class MediaSaveAccessListener implements IMediaServices.IRequestGal
         if( status == GalleryAccessStatus.Authorized )
         {
             // Each save gets a new single-thread executor, so the bytes are read and written off
-            // the calling thread. saveListener may therefore be called from that worker thread.
+            // the calling thread. saveListener may therefore be called from that worker thread. The
+            // executor is shut down at once, so its thread ends when the save is done.
             var executor = Executors.newSingleThreadExecutor();
             executor.execute(() -> mediaServices.saveToMediaStore(contentBytes.getBytes(), fileName, mimeType, relativePath, saveListener));
+            executor.shutdown();
         }
         else
         {

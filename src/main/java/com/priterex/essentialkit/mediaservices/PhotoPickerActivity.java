@@ -102,12 +102,13 @@ public class PhotoPickerActivity extends AppCompatActivity
         return ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable();
     }
 
-    private void launchPhotoPicker(int maxSelection, String mimeType) {
+    private void launchPhotoPicker(int maxSelection, String mimeType, boolean restored) {
         // This is reached from onCreate, so the launcher is registered before the activity starts,
-        // as registerForActivityResult requires.
+        // as registerForActivityResult requires. A restored activity registers again for the
+        // pending result and opens no second picker.
         var activityResultLauncher = getPickMultipleVisualMediaRequestLauncher(maxSelection, new PickerResultCallback(this));
         var pickVisualMediaRequest = getPickVisualMediaRequest(mimeType);
-        activityResultLauncher.launch(pickVisualMediaRequest);
+        if (!restored) activityResultLauncher.launch(pickVisualMediaRequest);
     }
 
     final void finishActivityWitResult(List<Uri> uris) {
@@ -120,12 +121,12 @@ public class PhotoPickerActivity extends AppCompatActivity
         overridePendingTransition(0, 0);
     }
 
-    private void launchRequiredIntent() {
+    private void launchRequiredIntent(boolean restored) {
         Intent requestIntent = getIntent();
         if(requestIntent != null) {
             // Missing extras default to a single selection and a null mime type, which means
             // images.
-            launchPhotoPicker(requestIntent.getIntExtra(MAX_SELECTION, 1), requestIntent.getStringExtra(MIME_TYPE));
+            launchPhotoPicker(requestIntent.getIntExtra(MAX_SELECTION, 1), requestIntent.getStringExtra(MIME_TYPE), restored);
         } else {
             finishActivityWitResult(null);
         }
@@ -136,6 +137,6 @@ public class PhotoPickerActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // The back callback is registered before the picker launches.
         getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this));
-        launchRequiredIntent();
+        launchRequiredIntent(savedInstanceState != null);
     }
 }
