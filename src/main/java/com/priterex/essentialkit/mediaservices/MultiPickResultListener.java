@@ -26,10 +26,10 @@ public final class MultiPickResultListener implements IFragmentResultListener
     }
 
     @Override
-    public final void onResult(int requestCode, Intent data, boolean state)
+    public final void onResult(int resultCode, Intent data, boolean state)
     {
         // Success needs both RESULT_OK and state to be true. Anything else reports Unknown.
-        if( requestCode == Activity.RESULT_OK && state )
+        if( resultCode == Activity.RESULT_OK && state )
         {
             List<Uri> uris = data.getParcelableArrayListExtra("uris");
             var mediaContents = new ArrayList<MediaContentBase>();
