@@ -16,6 +16,6 @@ public final class BackPressedCallback extends OnBackPressedCallback
     @Override
     public void handleOnBackPressed()
     {
-        activity.finishActivityWitResult(null);
+        activity.finishActivityWithResult(null);
     }
 }

@@ -111,7 +111,7 @@ public class PhotoPickerActivity extends AppCompatActivity
         if (!restored) activityResultLauncher.launch(pickVisualMediaRequest);
     }
 
-    final void finishActivityWitResult(List<Uri> uris) {
+    final void finishActivityWithResult(List<Uri> uris) {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("uris", (ArrayList<? extends Parcelable>) uris);
         // RESULT_OK is set only when a list was picked. A null list reports RESULT_CANCELED.
@@ -128,7 +128,7 @@ public class PhotoPickerActivity extends AppCompatActivity
             // images.
             launchPhotoPicker(requestIntent.getIntExtra(MAX_SELECTION, 1), requestIntent.getStringExtra(MIME_TYPE), restored);
         } else {
-            finishActivityWitResult(null);
+            finishActivityWithResult(null);
         }
     }
 

@@ -24,6 +24,6 @@ public final class PickerResultCallback implements ActivityResultCallback<List<U
         if (uris != null) {
             Logger.debug("Number of items selected: " + uris.size());
         }
-        activity.finishActivityWitResult(uris);
+        activity.finishActivityWithResult(uris);
     }
 }
